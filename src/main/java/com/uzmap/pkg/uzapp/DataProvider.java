@@ -26,7 +26,8 @@ public class DataProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
+        return ParcelFileDescriptor.open(new File(uri.getPath()),
+                ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
