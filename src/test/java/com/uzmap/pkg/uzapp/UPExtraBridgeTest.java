@@ -38,8 +38,9 @@ public class UPExtraBridgeTest {
         Files.write(file.toPath(), bytes);
         UPExtraBridge.DownloadState state = new UPExtraBridge.DownloadState();
         state.manager = app.getSystemService(DownloadManager.class);
-        state.id = state.manager.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/f"))
-                .setDestinationUri(Uri.fromFile(file)));
+        state.id = state.manager.enqueue(
+                new DownloadManager.Request(Uri.parse("http://localhost/f"))
+                        .setDestinationUri(Uri.fromFile(file)));
         UPExtraBridge.registerDownloadReceiver(app, state);
 
         assertNull(broadcast(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
