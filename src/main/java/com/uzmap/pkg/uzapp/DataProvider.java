@@ -18,10 +18,8 @@ public class DataProvider extends ContentProvider {
         Uri uri = Uri.fromFile(file).buildUpon().scheme("content")
                 .authority(context.getPackageName() + ".dataprovider").build();
         intent.setDataAndType(uri, type);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (writeAble) {
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | (writeAble ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
     }
 
     @Override

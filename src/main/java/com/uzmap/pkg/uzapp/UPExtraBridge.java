@@ -56,11 +56,13 @@ public class UPExtraBridge extends BroadcastReceiver {
                 Cursor c = state.manager.query(query);
                 String uri = null;
                 String type = null;
-                if (c.moveToFirst()) {
+                if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                        == DownloadManager.STATUS_SUCCESSFUL) {
                     uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     type = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
                 }
-                // With no matching row or a missing column, this returns and the receiver stays
+                c.close();
+                // With no finished row or a missing column, this returns and the receiver stays
                 // registered.
                 if (null == uri || null == type) {
                     return;

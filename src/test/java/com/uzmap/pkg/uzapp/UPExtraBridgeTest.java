@@ -1,8 +1,7 @@
 package com.uzmap.pkg.uzapp;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static android.app.DownloadManager.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,24 +37,27 @@ public class UPExtraBridgeTest {
         Files.write(file.toPath(), bytes);
         UPExtraBridge.DownloadState state = new UPExtraBridge.DownloadState();
         state.manager = app.getSystemService(DownloadManager.class);
-        state.id = state.manager.enqueue(
-                new DownloadManager.Request(Uri.parse("http://localhost/f"))
-                        .setDestinationUri(Uri.fromFile(file)));
+        Request request = new Request(Uri.parse("http://localhost"))
+                .setDestinationUri(Uri.fromFile(file));
+        state.id = state.manager.enqueue(request);
         UPExtraBridge.registerDownloadReceiver(app, state);
 
-        assertNull(broadcast(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         state.active = true;
-        Intent view = broadcast(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        assertEquals("content", view.getData().getScheme());
+        assertNull(broadcast(ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(request).setStatus(STATUS_SUCCESSFUL);
+        state.active = false;
+        assertNull(broadcast(ACTION_DOWNLOAD_COMPLETE));
+        state.active = true;
+        Intent view = broadcast(ACTION_DOWNLOAD_COMPLETE);
+        assertEquals("content", view.getScheme());
         try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
-        assertNull(broadcast(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        assertNull(broadcast(ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Test
     public void notificationClickOpensDownloadList() {
-        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS,
-                broadcast(DownloadManager.ACTION_NOTIFICATION_CLICKED).getAction());
+        assertEquals(ACTION_VIEW_DOWNLOADS, broadcast(ACTION_NOTIFICATION_CLICKED).getAction());
     }
 }
