@@ -14,12 +14,12 @@ import java.io.FileNotFoundException;
 public class DataProvider extends ContentProvider {
 
     public static void setIntentDataAndType(Context context, Intent intent, String type, File file,
-            boolean writeAble) {
+            boolean writable) {
         Uri uri = Uri.fromFile(file).buildUpon().scheme("content")
                 .authority(context.getPackageName() + ".dataprovider").build();
         intent.setDataAndType(uri, type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
-                | (writeAble ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
+                | (writable ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
     }
 
     @Override
