@@ -71,8 +71,8 @@ public class UPExtraBridge extends BroadcastReceiver {
                     // The local URI is percent-encoded; if decoding fails, the encoded form is
                     // used as the path.
                     uri = URLDecoder.decode(uri, "UTF-8");
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
                 // Open the downloaded file with a viewer matching its media type
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
