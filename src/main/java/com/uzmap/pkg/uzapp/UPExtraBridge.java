@@ -75,14 +75,14 @@ public class UPExtraBridge extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 // Open the downloaded file with a viewer matching its media type
-                Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 // Required because the activity is started from the application context, not an
                 // activity.
-                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                DataProvider.setIntentDataAndType(context, installIntent, type,
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                DataProvider.setIntentDataAndType(context, viewIntent, type,
                         new File(uri.replace("file://", "")), false);
                 try {
-                    context.getApplicationContext().startActivity(installIntent);
+                    context.getApplicationContext().startActivity(viewIntent);
                     // Unregistering runs only after a successful start, so a failed launch leaves
                     // the receiver active.
                     context.unregisterReceiver(this);
